@@ -39,7 +39,7 @@ public final class BridgeCardPlayer
             adjustment = 0;
             estimate = 0;
             escalation = 0;
-            if (strategyIndex == 6)
+            if (strategyArg == 6)
             {
                 randomizeStrategy = true;
                 strategyIndex = -1;
@@ -588,7 +588,7 @@ public final class BridgeCardPlayer
             decisionFlags |= 0x8;
         if (estimate >= contractTargets[strategyIndex][0] && who != 4)
         {
-            if ((Math.abs(GameLoop.random.nextInt()) < riskLimits[strategyIndex]) || forceFlag)
+            if ((Math.abs(GameLoop.random.nextInt()) % 100 < riskLimits[strategyIndex]) || forceFlag)
             {
                 // Returning at once leaves 0x40 set, and choosePlay then goes straight to
                 // playFallback.
@@ -619,7 +619,7 @@ public final class BridgeCardPlayer
                 // Each escalation doubles the chance, capped at 60.
                 if ((chance = chance * (1 << escalation)) > 60)
                     chance = 60;
-                if ((Math.abs(GameLoop.random.nextInt()) < chance) && partnerTricks > 0)
+                if ((Math.abs(GameLoop.random.nextInt()) % 100 < chance) && partnerTricks > 0)
                 {
                     decisionFlags |= 0x10;
                     // reachedLimit stays set until reset and lowers later chances by 4.
