@@ -130,12 +130,13 @@ public class GameTest {
         give(1, "Qs Qh 2c 7d 9s Jd 4c");
         give(2, "As 3h 2c 7d 9s Jd 4c");
         GameLoop.pot = 90;
+        final Image screen = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        canvas.paint(screen.getGraphics());
         final int learned = GameLoop.seats[3].pairCounts[11][11];
         GameLoop.showdown();
         assertEquals(590, GameLoop.seats[0].getTricksLeft());
         assertEquals(learned + 1, GameLoop.seats[3].pairCounts[11][11]);
 
-        final Image screen = Image.createImage(canvas.getWidth(), canvas.getHeight());
         canvas.paint(screen.getGraphics());
         final int[] place = GameLoop.seatPlace(0);
         final int[] pixel = new int[1];
