@@ -19,6 +19,8 @@ public class GameTest {
         org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "GloftMP3D" });
         canvas = GloftMP3D.gameLoop;
         canvas.pause();
+        // lets the game thread finish the step it may be in
+        Thread.sleep(100);
         for (int i = 0; i < 100 && GloftMP3D.display.getCurrent() != canvas; i++)
             Thread.sleep(20);
         assertSame(canvas, GloftMP3D.display.getCurrent());
@@ -161,7 +163,7 @@ public class GameTest {
     }
 
     @Test
-    public void chipsAndNamesSurviveARestart() {
+    public void chipsAndNamesSurviveARestart() throws InterruptedException {
         GameLoop.seats[1].setTricksLeft(123);
         GloftMP3D.instance.destroyApp(true);
         GameLoop.seats[1].setTricksLeft(0);
@@ -169,6 +171,7 @@ public class GameTest {
         GloftMP3D.instance.startApp();
         canvas = GloftMP3D.gameLoop;
         canvas.pause();
+        Thread.sleep(100);
         assertEquals(123, GameLoop.seats[1].getTricksLeft());
         assertEquals(500, GameLoop.seats[0].getTricksLeft());
         assertEquals(GameLoop.getText(0), GameLoop.seats[0].deckName);
