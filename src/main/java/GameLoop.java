@@ -423,7 +423,8 @@ public final class GameLoop extends Canvas implements Runnable {
             seats[i].addTricks(pot / n + rest);
             rest = 0;
             winner = i;
-            winEffect.spawn(0, new int[] { seatPlace(i)[0], seatPlace(i)[1] + 20 });
+            final int[] place = seatPlace(i);
+            winEffect.spawn(0, new int[] { place[0], place[1] + 20 });
         }
         winnings = pot / n;
         pot = 0;
