@@ -444,6 +444,11 @@ public final class BridgeCardPlayer
                                     res = 0;
                                 else
                                 {
+                                    r[0] = minimaxLowBits[i * 13 + j][k * 13 + l] & 15;
+                                    r[1] = (minimaxLowBits[i * 13 + j][k * 13 + l] & 240) >> 4;
+                                    r[2] = minimaxMidBits[i * 13 + j][k * 13 + l] & 15;
+                                    r[3] = (minimaxMidBits[i * 13 + j][k * 13 + l] & 240) >> 4;
+                                    r[4] = minimaxHighBits[i * 13 + j][k * 13 + l];
                                     res = (tricks = GameLoop.compareKickers(playedCounts, r, vec)) < 0 ? 0 : (tricks > 0 ? 2 : 1);
                                 }
                                 // Each outcome is weighted by the pair's current value rather than

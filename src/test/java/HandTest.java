@@ -117,5 +117,10 @@ public class HandTest {
         for (boolean s : styles)
             count += s ? 1 : 0;
         assertEquals(5, count);
+        // The board's straight ties every other hand on the river: half of them count.
+        dealt(seat, "2c 3c As Ks Qd Jc Th").buildPlayTable();
+        seat.computeShape();
+        seat.estimateFor((short) 4);
+        assertEquals(512, seat.estimate);
     }
 }
