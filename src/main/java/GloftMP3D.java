@@ -37,7 +37,7 @@ public final class GloftMP3D extends MIDlet
         if (gameLoop != null) gameLoop.pause();
     }
 
-    public final void destroyApp(final boolean x) {
+    public final void destroyApp(final boolean unconditional) {
         // Shutdown is static, so it is called on the class once a loop exists.
         if (gameLoop != null) GameLoop.shutdown();
         System.gc();

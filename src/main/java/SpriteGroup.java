@@ -27,13 +27,13 @@ public final class SpriteGroup {
     /**
      * Always writes slot 0 and resets count to 1, so a new spawn replaces whatever the group held.
      */
-    final void spawn(final int n, final int[] array) {
-        this.ids[0] = n;
+    final void spawn(final int anim, final int[] position) {
+        this.ids[0] = anim;
         this.frames[0] = 0;
         // each frame occupies 5 entries in the frame table
-        final int n2 = (this.data.animFrameOffsets[this.ids[0]] + this.frames[0]) * 5;
-        this.positions[0][0] = array[0] + this.data.frameTable[n2 + 2];
-        this.positions[0][1] = array[1] + this.data.frameTable[n2 + 3];
+        final int entry = (this.data.animFrameOffsets[this.ids[0]] + this.frames[0]) * 5;
+        this.positions[0][0] = position[0] + this.data.frameTable[entry + 2];
+        this.positions[0][1] = position[1] + this.data.frameTable[entry + 3];
         this.timers[0] = 0;
         this.count = 1;
         this.updateBounds();
@@ -44,19 +44,15 @@ public final class SpriteGroup {
         if (this.data == null || !this.active) {
             return;
         }
-        int n = 0;
+        int done = 0;
         for (int i = 0; i < this.count; ++i) {
             // Every slot up to count gets its timer advanced, empty ones included.
-            final int[] timers = this.timers;
-            final int n2 = i;
-            ++timers[n2];
+            ++this.timers[i];
             if (this.ids[i] != -1) {
                 // A frame advances once its timer reaches the stored duration, and the timer then
                 // starts over from zero.
                 if (this.data.getFrameDuration(this.ids[i], this.frames[i]) <= this.timers[i]) {
-                    final int[] frames = this.frames;
-                    final int n3 = i;
-                    ++frames[n3];
+                    ++this.frames[i];
                     this.timers[i] = 0;
                 }
                 // Past the last frame the slot is cleared and counts as done; a slot still playing
@@ -72,22 +68,22 @@ public final class SpriteGroup {
                     continue;
                 }
             }
-            ++n;
+            ++done;
         }
         // The group deactivates only when every slot in use is empty or has just finished.
-        if (n == this.count) {
+        if (done == this.count) {
             this.active = false;
         }
     }
 
-    final void render(final int n, final int n2) {
+    final void render(final int palette, final int flags) {
         if (this.data == null || !this.active) {
             return;
         }
         for (int i = 0; i < this.count; ++i) {
             if (this.ids[i] != -1) {
-                this.data.setPalette(n);
-                this.data.paintFrame(this.ids[i], this.frames[i], this.positions[i][0], this.positions[i][1], n2);
+                this.data.setPalette(palette);
+                this.data.paintFrame(this.ids[i], this.frames[i], this.positions[i][0], this.positions[i][1], flags);
             }
         }
     }
@@ -97,14 +93,14 @@ public final class SpriteGroup {
      */
     private void updateBounds() {
         for (int i = 0; i < this.count; ++i) {
-            final int n = 5 * (this.data.animFrameOffsets[this.ids[i]] + this.frames[i]);
+            final int entry = 5 * (this.data.animFrameOffsets[this.ids[i]] + this.frames[i]);
             // each rectangle occupies 4 entries: x, y, width, height
-            final int n2 = this.data.frameTable[n] << 2;
-            this.bounds[0] = this.data.frameRects[n2] + this.positions[i][0];
-            this.bounds[1] = this.data.frameRects[n2 + 1] + this.positions[i][1];
+            final int rect = this.data.frameTable[entry] << 2;
+            this.bounds[0] = this.data.frameRects[rect] + this.positions[i][0];
+            this.bounds[1] = this.data.frameRects[rect + 1] + this.positions[i][1];
             // Width and height are masked to 0..255, while x and y keep their sign.
-            this.bounds[2] = (this.data.frameRects[n2 + 2] & 0xFF);
-            this.bounds[3] = (this.data.frameRects[n2 + 3] & 0xFF);
+            this.bounds[2] = (this.data.frameRects[rect + 2] & 0xFF);
+            this.bounds[3] = (this.data.frameRects[rect + 3] & 0xFF);
         }
     }
 }
