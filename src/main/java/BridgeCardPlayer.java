@@ -1,31 +1,31 @@
 public final class BridgeCardPlayer
 {
-    public BridgeCardPlayer(final String s, int strategyArg, final boolean bidMode)
+    public BridgeCardPlayer(final String seatName, int strategyArg, final boolean computer)
     {
-        deckName = s;
-        tricksLeft = 0;
+        name = seatName;
+        chips = 0;
         isDoubled = false;
         isVulnerable = false;
-        isPassed = false;
+        isFolded = false;
         lastShape = 0;
-        tricksTarget = 0;
-        tricksTaken = 0;
-        tricksTakenCopy = 0;
+        betTarget = 0;
+        chipsTaken = 0;
+        chipsTakenCopy = 0;
         expectedScore = 0;
         for (int k = 0; k < 4; k++)
             suitHoldings[k] = 0;
         lastPlay = 0;
         turnCount = 0;
-        if (!bidMode)
+        if (!computer)
         {
-            isBidding = false;
+            isComputer = false;
             hasDummyPlaying = false;
-            resultTricks = 0;
+            winPercent = 0;
             scoreBase = 0;
         } else
         {
             decisionFlags = 0;
-            isBidding = true;
+            isComputer = true;
             for (int i = 0; i < 13; i++)
                 for (int l = 0; l < 13; l++)
                 {
@@ -106,49 +106,49 @@ public final class BridgeCardPlayer
         lastShape = (byte)GameLoop.evaluateHand(suitHoldings, playedCounts, discardCounts, suitLengths);
     }
 
-    public final void setTricksLeft(int k)
+    public final void setChips(int k)
     {
-        tricksLeft = k;
+        chips = k;
     }
 
-    public final int getTricksLeft()
+    public final int getChips()
     {
-        return tricksLeft;
+        return chips;
     }
 
-    public final void addTricks(int k)
+    public final void addChips(int k)
     {
-        tricksLeft += k;
+        chips += k;
     }
 
-    public final int takeTricks(int k)
+    public final int takeChips(int k)
     {
         lastRequest = k;
         // A request at or above what is left is clamped. Example: 5 left and 8 asked returns 5 and
         // leaves 0. lastRequest keeps the unclamped 8.
-        if (k >= tricksLeft)
+        if (k >= chips)
         {
-            int taken = tricksLeft;
-            tricksLeft = 0;
-            tricksTaken = taken;
-            tricksTakenCopy = taken;
+            int taken = chips;
+            chips = 0;
+            chipsTaken = taken;
+            chipsTakenCopy = taken;
             return taken;
         }
-        tricksLeft -= k;
-        tricksTaken = k;
-        tricksTakenCopy = k;
+        chips -= k;
+        chipsTaken = k;
+        chipsTakenCopy = k;
         return k;
     }
 
     public final void saveTarget()
     {
         finessed = true;
-        tricksTarget = tricksLeft;
+        betTarget = chips;
     }
 
     public final boolean isTargetMet()
     {
-        if (tricksTarget == tricksLeft)
+        if (betTarget == chips)
         {
             finessed = true;
             return true;
@@ -156,22 +156,22 @@ public final class BridgeCardPlayer
         return false;
     }
 
-    public final int resolveTricks(int side)
+    public final int resolveChips(int side)
     {
         // Side 4 adds the whole target. Any other side adds the gap between target and taken, plus
         // lastRequest once finessed. Example: target 10, taken 4, lastRequest 2 gives 8. Unlike
-        // takeTricks, delta is not limited to tricksLeft.
-        int delta = side == 4 ? tricksTarget : (tricksTarget > tricksTaken ? tricksTarget - tricksTaken + (finessed ? lastRequest : 0) : tricksTaken - tricksTarget + (finessed ? lastRequest : 0));
-        tricksTaken += delta;
-        tricksTakenCopy += delta;
-        tricksLeft -= delta;
-        return tricksTarget;
+        // takeChips, delta is not limited to chips.
+        int delta = side == 4 ? betTarget : (betTarget > chipsTaken ? betTarget - chipsTaken + (finessed ? lastRequest : 0) : chipsTaken - betTarget + (finessed ? lastRequest : 0));
+        chipsTaken += delta;
+        chipsTakenCopy += delta;
+        chips -= delta;
+        return betTarget;
     }
 
     public final void capTarget(int limit)
     {
-        // Target is the smaller of limit and tricksLeft.
-        tricksTarget = limit >= tricksLeft ? tricksLeft : limit;
+        // Target is the smaller of limit and chips.
+        betTarget = limit >= chips ? chips : limit;
     }
 
     final void reset()
@@ -194,14 +194,14 @@ public final class BridgeCardPlayer
         suitLengths[1] = 0;
         suitLengths[2] = 0;
         suitLengths[3] = 0;
-        tricksTaken = 0;
-        tricksTakenCopy = 0;
+        chipsTaken = 0;
+        chipsTakenCopy = 0;
         reachedLimit = false;
         hasSequence = false;
         hasHonorRun = false;
         forceFlag = false;
         escalation = 0;
-        tricksTarget = 0;
+        betTarget = 0;
         if (randomizeStrategy)
         {
             strategyIndex = -1;
@@ -283,7 +283,7 @@ public final class BridgeCardPlayer
                     expectedScore = fixedDivide(count[0] + (count[1] / 2), count[0] + count[1] + count[2]);
                     // Turns the ratio into a whole percentage. Example: 768 (0.75) times 102400,
                     // shifted down by 10, gives 76800, and fixedToInt of that is 75.
-                    resultTricks = fixedToInt(fixedMultiply(expectedScore, 100 << 10));
+                    winPercent = fixedToInt(fixedMultiply(expectedScore, 100 << 10));
                 }
                 else if ((suitHoldings[i] >> j & 1) == 0)
                     for (int k = i; k < 4; k++)
@@ -587,9 +587,9 @@ public final class BridgeCardPlayer
         // stopPoints are fixed-point ratios. With 3072 (3.0) and 30 partner tricks, flag 0x2 is
         // set below 10 tricks left and flag 0x8 above 90. strategyIndex must already be 0..4, as
         // choosePlay ensures.
-        if (intToFixed(tricksLeft) < fixedDivide(intToFixed(partnerTricks), stopPoints[strategyIndex]))
+        if (intToFixed(chips) < fixedDivide(intToFixed(partnerTricks), stopPoints[strategyIndex]))
             decisionFlags |= 0x2;
-        else if (intToFixed(tricksLeft) > fixedMultiply(intToFixed(partnerTricks), stopPoints[strategyIndex]))
+        else if (intToFixed(chips) > fixedMultiply(intToFixed(partnerTricks), stopPoints[strategyIndex]))
             decisionFlags |= 0x8;
         if (estimate >= contractTargets[strategyIndex][0] && who != 4)
         {
@@ -602,7 +602,7 @@ public final class BridgeCardPlayer
             }
         } else
         {
-            if (intToFixed(oppsTricks) > fixedDivide(intToFixed(tricksLeft), overtrickLimits[strategyIndex]))
+            if (intToFixed(oppsTricks) > fixedDivide(intToFixed(chips), overtrickLimits[strategyIndex]))
             {
                 decisionFlags |= 0x20;
                 return;
@@ -640,7 +640,7 @@ public final class BridgeCardPlayer
             strategyIndex = Math.abs(GameLoop.random.nextInt()) % 5;
         updateFlags(partnerLength, partnerTricks, oppsTricks, who, partnerActive, favored);
         final boolean flag = w > 0;
-        final boolean win = oppsTricks >= tricksLeft;
+        final boolean win = oppsTricks >= chips;
         if (who != 1 && estimate < 819 && win && lastShape <= 1 && !hasSequence && !hasHonorRun)
             return !partnerActive ? (short)1 : (short)3;
         if ((decisionFlags & 0x40) != 0)
@@ -706,11 +706,11 @@ public final class BridgeCardPlayer
             return decisionFlags == 16 ? (short)1 : (short)4;
         else if (partnerActive)
         {
-            tricksTarget = tricksLeft;
+            betTarget = chips;
             return who == 1 ? (short)5 : (short)2;
-        } else if (tricksLeft > partnerLength && !win)
+        } else if (chips > partnerLength && !win)
         {
-            tricksTarget = tricksLeft;
+            betTarget = chips;
             return (short)5;
         } else
             return decisionFlags == 16 ? (short)1 : (short)4;
@@ -723,11 +723,11 @@ public final class BridgeCardPlayer
         else if (partnerActive)
         {
             // Target is a quarter of partnerTricks, raised to partnerLength, then capped at
-            // tricksLeft. The cap comes last and wins. Example: 40, 6 and 8 give 10, then 10, then
+            // chips. The cap comes last and wins. Example: 40, 6 and 8 give 10, then 10, then
             // 8.
-            tricksTarget = partnerTricks / 4;
-            tricksTarget = tricksTarget < partnerLength ? partnerLength : tricksTarget;
-            tricksTarget = tricksTarget > tricksLeft ? tricksLeft : tricksTarget;
+            betTarget = partnerTricks / 4;
+            betTarget = betTarget < partnerLength ? partnerLength : betTarget;
+            betTarget = betTarget > chips ? chips : betTarget;
             return who == 1 ? (short)5 : (short)2;
         } else
             return decisionFlags == 16 ? (short)1 : (short)4;
@@ -737,16 +737,16 @@ public final class BridgeCardPlayer
     {
         if (!w && !win)
         {
-            // Example: partnerLength 6 with 20 partner tricks gives 16, capped at tricksLeft.
-            tricksTarget = partnerLength + partnerTricks / 2;
-            tricksTarget = tricksTarget > tricksLeft ? tricksLeft : tricksTarget;
+            // Example: partnerLength 6 with 20 partner tricks gives 16, capped at chips.
+            betTarget = partnerLength + partnerTricks / 2;
+            betTarget = betTarget > chips ? chips : betTarget;
             if (partnerActive)
             {
-                tricksTarget = tricksTarget < partnerLength ? partnerLength : tricksTarget;
-                tricksTarget = tricksTarget > tricksLeft ? tricksLeft : tricksTarget;
+                betTarget = betTarget < partnerLength ? partnerLength : betTarget;
+                betTarget = betTarget > chips ? chips : betTarget;
                 return who == 1 ? (short)5 : (short)2;
             } else
-                return partnerLength <= tricksTarget ? (decisionFlags == 16 ? (short)1 : (short)4) : (short)5;
+                return partnerLength <= betTarget ? (decisionFlags == 16 ? (short)1 : (short)4) : (short)5;
         } else
             return decisionFlags == 16 ? (short)1 : (short)4;
     }
@@ -757,14 +757,14 @@ public final class BridgeCardPlayer
             return decisionFlags == 16 ? (short)1 : (short)4;
         else
         {
-            // Sum capped at tricksLeft. If partnerActive is false, a capped target at or below
+            // Sum capped at chips. If partnerActive is false, a capped target at or below
             // partnerLength gives result 1 or 4.
-            tricksTarget = partnerLength + partnerTricks;
-            tricksTarget = tricksTarget > tricksLeft ? tricksLeft : tricksTarget;
+            betTarget = partnerLength + partnerTricks;
+            betTarget = betTarget > chips ? chips : betTarget;
             if (partnerActive)
                 return who == 1 ? (short)5 : (short)2;
             else
-                return tricksTarget <= partnerLength ? (decisionFlags == 16 ? (short)1 : (short)4) : (short)5;
+                return betTarget <= partnerLength ? (decisionFlags == 16 ? (short)1 : (short)4) : (short)5;
         }
     }
 
@@ -866,12 +866,12 @@ public final class BridgeCardPlayer
 
     public final void saveSlot(final byte[] slots, final int slotIndex)
     {
-        // Ten bytes per slot starting at byte 1: seat int, tricksLeft int, then two flag bytes.
+        // Ten bytes per slot starting at byte 1: seat int, chips int, then two flag bytes.
         // Slot n ends at 10 + 10n and slot n + 1 starts at 11 + 10n.
         writeInt(seatIndex, 1 + (slotIndex * 10), slots);
-        writeInt(tricksLeft, 5 + (slotIndex * 10), slots);
+        writeInt(chips, 5 + (slotIndex * 10), slots);
         slots[9 + (slotIndex * 10)] = isVulnerable ? (byte)1 : (byte)0;
-        slots[10 + (slotIndex * 10)] = isPassed ? (byte)1 : (byte)0;
+        slots[10 + (slotIndex * 10)] = isFolded ? (byte)1 : (byte)0;
     }
 
     public final void load(final byte[] saveData)
@@ -901,15 +901,15 @@ public final class BridgeCardPlayer
     {
         // seatIndex is not read back here; the current field value chooses the name and variant
         // below, so set it before loading other players' slots.
-        tricksLeft = readInt(5 + (slotIndex * 10), slots);
+        chips = readInt(5 + (slotIndex * 10), slots);
         isVulnerable = slots[9 + (slotIndex * 10)] == 1;
-        isPassed = slots[10 + (slotIndex * 10)] == 1;
+        isFolded = slots[10 + (slotIndex * 10)] == 1;
         if (slotIndex == GameLoop.playerSlot)
         {
-            deckName = GameLoop.getText(0);
+            name = GameLoop.getText(0);
         } else
         {
-            deckName = GameLoop.getText(GameLoop.nameTextIds[seatIndex]);
+            name = GameLoop.getText(GameLoop.nameTextIds[seatIndex]);
             GameLoop.getText(GameLoop.secondaryTextIds[seatIndex]);
             final int variant = Math.abs(GameLoop.random.nextInt()) % GameLoop.variantCounts[seatIndex];
             choiceIndex = GameLoop.tableValue(GameLoop.variantTable, seatIndex, variant, 5);
@@ -936,7 +936,7 @@ public final class BridgeCardPlayer
     static final int riskLimits[] = {45, 40, 35, 30, 25};
     static final int overtrickLimits[] = {3072, 3072, 2816, 2560, 2304};
     static final int riskDeltas[] = {4, 4, 6, 8, 10};
-    String deckName;
+    String name;
     public int seatIndex;
     public int maxDepth;
     int choiceIndex;
@@ -958,7 +958,7 @@ public final class BridgeCardPlayer
     int adjustment;
     int estimate;
     public int expectedScore;
-    public int resultTricks;
+    public int winPercent;
     public int scoreBase;
     int savedTricks;
     int savedTotal;
@@ -983,24 +983,24 @@ public final class BridgeCardPlayer
     boolean[] canLeadFlags = new boolean[8];
     boolean[] suitDone = new boolean[4];
     boolean[] suitVoid = new boolean[4];
-    public int tricksTarget;
+    public int betTarget;
     byte lastPlay;
     int turnCount;
-    public int tricksTaken;
-    public int tricksTakenCopy;
+    public int chipsTaken;
+    public int chipsTakenCopy;
     public boolean isDoubled;
     public boolean isVulnerable;
-    public boolean isPassed;
+    public boolean isFolded;
     public boolean hasDummyPlaying;
     static byte[][] minimaxScores = new byte[52][52];
     static byte[][] minimaxLowBits = new byte[52][52];
     static byte[][] minimaxMidBits = new byte[52][52];
     static byte[][] minimaxHighBits = new byte[52][52];
     public int lastBidLevel;
-    public boolean isBidding;
+    public boolean isComputer;
     public byte lastShape;
     public int[] playedCounts = new int[5];
-    protected int tricksLeft;
+    protected int chips;
     protected short[] suitHoldings = new short[4];
     public byte[] suitLengths = new byte[4];
     public short[] discardCounts = new short[5];

@@ -95,7 +95,7 @@ public final class GameLoop extends Canvas implements Runnable {
         for (int i = 0; i < SEATS; i++) {
             seats[i] = new BridgeCardPlayer(getText(nameTextIds[i]), 6, i != playerSlot);
             seats[i].seatIndex = i;
-            seats[i].setTricksLeft(START_CHIPS);
+            seats[i].setChips(START_CHIPS);
             lastActions[i] = -1;
         }
         dealer = new Animator(new Group(), 600);
@@ -211,20 +211,20 @@ public final class GameLoop extends Canvas implements Runnable {
         int opponents = 0;
         for (int i = 0; i < SEATS; i++)
             if (i != playerSlot)
-                opponents += seats[i].getTricksLeft();
-        return opponents == 0 || seats[playerSlot].getTricksLeft() == 0;
+                opponents += seats[i].getChips();
+        return opponents == 0 || seats[playerSlot].getChips() == 0;
     }
 
     static void newHand() {
         if (gameOver())
             for (int i = 0; i < SEATS; i++)
-                seats[i].setTricksLeft(START_CHIPS);
+                seats[i].setChips(START_CHIPS);
         for (int i = 0; i < SEATS; i++) {
             seats[i].reset();
-            seats[i].isPassed = seats[i].getTricksLeft() == 0;
+            seats[i].isFolded = seats[i].getChips() == 0;
             bets[i] = 0;
             blinds[i] = false;
-            lastActions[i] = seats[i].isPassed ? TEXT_OUT : -1;
+            lastActions[i] = seats[i].isFolded ? TEXT_OUT : -1;
         }
         for (int i = 0; i < 52; i++)
             deck[i] = (byte) ((i / 13) << 4 | i % 13);
@@ -248,13 +248,13 @@ public final class GameLoop extends Canvas implements Runnable {
 
     static int nextInHand(final int from) {
         for (int n = 0; n < SEATS; n++)
-            if (!seats[(from + n) % SEATS].isPassed)
+            if (!seats[(from + n) % SEATS].isFolded)
                 return (from + n) % SEATS;
         return from % SEATS;
     }
 
     static void postBlind(final int seat, final int amount) {
-        bets[seat] = seats[seat].takeTricks(amount);
+        bets[seat] = seats[seat].takeChips(amount);
         pot += bets[seat];
         blinds[seat] = true;
         lastActions[seat] = TEXT_BLIND;
@@ -271,19 +271,19 @@ public final class GameLoop extends Canvas implements Runnable {
         if (s == 1) {
             for (int index = 0; index < 2; index++)
                 for (int i = 0; i < SEATS; i++)
-                    if (!seats[i].isPassed)
+                    if (!seats[i].isFolded)
                         seats[i].recordSpot(deck[dealt++], index);
         } else {
             for (int n = s == 2 ? 3 : 1; n > 0; n--) {
                 board[boardCount++] = deck[dealt++];
                 for (int i = 0; i < SEATS; i++)
-                    if (!seats[i].isPassed)
+                    if (!seats[i].isFolded)
                         seats[i].recordSpot(board[boardCount - 1], boardCount + 1);
             }
         }
         seats[nextInHand(0)].buildPlayTable();
         for (int i = 0; i < SEATS; i++) {
-            if (seats[i].isPassed)
+            if (seats[i].isFolded)
                 continue;
             if (i == playerSlot) {
                 seats[i].evaluateLines();
@@ -317,8 +317,8 @@ public final class GameLoop extends Canvas implements Runnable {
         int sum = 0;
         int n = 0;
         for (int i = 0; i < SEATS; i++)
-            if (!seats[i].isPassed) {
-                sum += seats[i].getTricksLeft();
+            if (!seats[i].isFolded) {
+                sum += seats[i].getChips();
                 n++;
             }
         return sum / n;
@@ -329,12 +329,12 @@ public final class GameLoop extends Canvas implements Runnable {
         final int high = highestBet();
         final int toCall = high - bets[seat];
         if (answer == 1) {
-            p.isPassed = true;
+            p.isFolded = true;
             lastActions[seat] = TEXT_FOLD;
         } else {
-            // bets and raises put in tricksTarget, at least the call; after three raises only calls
-            final int amount = (answer == 2 || answer == 5) && raises < 3 && p.tricksTarget > toCall ? p.tricksTarget : toCall;
-            final int taken = p.takeTricks(amount);
+            // bets and raises put in betTarget, at least the call; after three raises only calls
+            final int amount = (answer == 2 || answer == 5) && raises < 3 && p.betTarget > toCall ? p.betTarget : toCall;
+            final int taken = p.takeChips(amount);
             bets[seat] += taken;
             pot += taken;
             if (bets[seat] > high) {
@@ -345,13 +345,13 @@ public final class GameLoop extends Canvas implements Runnable {
             } else {
                 lastActions[seat] = toCall == 0 ? TEXT_CHECK : TEXT_CALL;
             }
-            if (p.getTricksLeft() == 0)
+            if (p.getChips() == 0)
                 lastActions[seat] = TEXT_ALL_IN;
         }
         acted[seat] = true;
         int left = 0;
         for (int i = 0; i < SEATS; i++)
-            if (!seats[i].isPassed)
+            if (!seats[i].isFolded)
                 left++;
         if (left == 1) {
             final boolean[] won = new boolean[SEATS];
@@ -370,11 +370,11 @@ public final class GameLoop extends Canvas implements Runnable {
         final int high = highestBet();
         int canAct = 0;
         for (int i = 0; i < SEATS; i++)
-            if (!seats[i].isPassed && seats[i].getTricksLeft() > 0)
+            if (!seats[i].isFolded && seats[i].getChips() > 0)
                 canAct++;
         for (int n = 0; n < SEATS; n++) {
             final int i = (from + n) % SEATS;
-            if (!seats[i].isPassed && seats[i].getTricksLeft() > 0 && (bets[i] < high || (!acted[i] && canAct > 1))) {
+            if (!seats[i].isFolded && seats[i].getChips() > 0 && (bets[i] < high || (!acted[i] && canAct > 1))) {
                 turn = i;
                 steps = 0;
                 phase = PHASE_BET;
@@ -389,7 +389,7 @@ public final class GameLoop extends Canvas implements Runnable {
         showdown = true;
         int best = -1;
         for (int i = 0; i < SEATS; i++) {
-            if (seats[i].isPassed)
+            if (seats[i].isFolded)
                 continue;
             seats[i].computeShape();
             if (best < 0 || seats[i].lastShape > seats[best].lastShape || (seats[i].lastShape == seats[best].lastShape && compareKickers(seats[i].playedCounts, seats[best].playedCounts, seats[i].lastShape) < 0))
@@ -398,7 +398,7 @@ public final class GameLoop extends Canvas implements Runnable {
         final boolean[] won = new boolean[SEATS];
         int n = 0;
         for (int i = 0; i < SEATS; i++) {
-            if (seats[i].isPassed)
+            if (seats[i].isFolded)
                 continue;
             if (seats[i].lastShape == seats[best].lastShape && compareKickers(seats[i].playedCounts, seats[best].playedCounts, seats[i].lastShape) == 0) {
                 won[i] = true;
@@ -420,7 +420,7 @@ public final class GameLoop extends Canvas implements Runnable {
         for (int i = 0; i < SEATS; i++) {
             if (!won[i])
                 continue;
-            seats[i].addTricks(pot / n + rest);
+            seats[i].addChips(pot / n + rest);
             rest = 0;
             winner = i;
             final int[] place = seatPlace(i);
@@ -463,10 +463,10 @@ public final class GameLoop extends Canvas implements Runnable {
             final int[] place = seatPlace(i);
             final BridgeCardPlayer p = seats[i];
             g.setColor(phase == PHASE_BET && turn == i ? 0xFFFF00 : 0xFFFFFF);
-            g.drawString(p.deckName + " " + p.getTricksLeft(), place[0], place[1], Graphics.HCENTER | Graphics.TOP);
+            g.drawString(p.name + " " + p.getChips(), place[0], place[1], Graphics.HCENTER | Graphics.TOP);
             g.setColor(0xFFFFFF);
             g.drawString((i == button ? getText(TEXT_BUTTON) + " " : "") + (lastActions[i] < 0 ? "" : getText(lastActions[i])), place[0], place[1] + line, Graphics.HCENTER | Graphics.TOP);
-            if (p.isPassed || dealt == 0)
+            if (p.isFolded || dealt == 0)
                 continue;
             final boolean shown = i == playerSlot || showdown;
             drawCard(g, shown ? p.spotSuits[0] << 4 | p.spotRanks[0] : -1, place[0] - 16, place[1] + 2 * line + 1);
@@ -476,13 +476,13 @@ public final class GameLoop extends Canvas implements Runnable {
             drawCard(g, board[i], width / 2 - 40 + 16 * i, height / 2 - 10);
         g.setColor(0xFFFFFF);
         g.drawString(getText(TEXT_POT) + " " + pot, width / 2, height / 2 - 12, Graphics.HCENTER | Graphics.BOTTOM);
-        if (!seats[playerSlot].isPassed && phase != PHASE_WAIT && dealt > 0)
-            g.drawString(getText(TEXT_CHANCE) + " " + seats[playerSlot].resultTricks + getText(TEXT_PERCENT), width / 2, height / 2 + 14, Graphics.HCENTER | Graphics.TOP);
+        if (!seats[playerSlot].isFolded && phase != PHASE_WAIT && dealt > 0)
+            g.drawString(getText(TEXT_CHANCE) + " " + seats[playerSlot].winPercent + getText(TEXT_PERCENT), width / 2, height / 2 + 14, Graphics.HCENTER | Graphics.TOP);
         String status = "";
         if (phase == PHASE_BET && turn == playerSlot)
             status = getText(TEXT_YOUR_TURN);
         else if (phase == PHASE_WAIT)
-            status = (winner < 0 ? "" : seats[winner].deckName + " " + getText(TEXT_WINS) + " " + winnings + "  ") + getText(gameOver() ? TEXT_NEW_GAME : TEXT_NEXT_HAND);
+            status = (winner < 0 ? "" : seats[winner].name + " " + getText(TEXT_WINS) + " " + winnings + "  ") + getText(gameOver() ? TEXT_NEW_GAME : TEXT_NEXT_HAND);
         g.drawString(status, width / 2, height - 1, Graphics.HCENTER | Graphics.BOTTOM);
     }
 

@@ -32,7 +32,7 @@ public class GameTest {
         GameLoop.dealer.setTimeOverride(100);
         GameLoop.phase = GameLoop.PHASE_WAIT;
         for (int i = 0; i < 4; i++)
-            GameLoop.seats[i].setTricksLeft(500);
+            GameLoop.seats[i].setChips(500);
     }
 
     /** Steps until the player's turn or the end of the hand. */
@@ -56,7 +56,7 @@ public class GameTest {
     static int chips() {
         int sum = GameLoop.pot;
         for (int i = 0; i < 4; i++)
-            sum += GameLoop.seats[i].getTricksLeft();
+            sum += GameLoop.seats[i].getChips();
         return sum;
     }
 
@@ -94,7 +94,7 @@ public class GameTest {
         assertEquals(raises < 3 ? high + 10 : high, GameLoop.bets[0]);
         untilThePlayersTurn();
         press(Canvas.KEY_NUM4);
-        assertTrue(GameLoop.seats[0].isPassed);
+        assertTrue(GameLoop.seats[0].isFolded);
         callToTheEnd();
         assertEquals(2000, chips());
     }
@@ -102,7 +102,7 @@ public class GameTest {
     @Test
     public void seatsAllInGetTheWholeBoardDealtAndShowDown() {
         for (int i = 0; i < 4; i++)
-            GameLoop.seats[i].setTricksLeft(5);
+            GameLoop.seats[i].setChips(5);
         press(Canvas.KEY_NUM5);
         callToTheEnd();
         assertEquals(5, GameLoop.boardCount);
@@ -111,10 +111,10 @@ public class GameTest {
 
     @Test
     public void aBrokePlayerStartsANewGame() {
-        GameLoop.seats[0].setTricksLeft(0);
+        GameLoop.seats[0].setChips(0);
         press(Canvas.KEY_NUM5);
         assertEquals(2000, chips());
-        assertFalse(GameLoop.seats[0].isPassed);
+        assertFalse(GameLoop.seats[0].isFolded);
     }
 
     static void give(final int seat, final String cards) {
@@ -127,7 +127,7 @@ public class GameTest {
     public void theShowdownPaysTheBestHandSplitsTiesAndPlaysTheWinEffect() {
         for (int i = 0; i < 4; i++)
             GameLoop.seats[i].reset();
-        GameLoop.seats[3].isPassed = true;
+        GameLoop.seats[3].isFolded = true;
         give(0, "Ks Kh 2c 7d 9s Jd 4c");
         give(1, "Qs Qh 2c 7d 9s Jd 4c");
         give(2, "As 3h 2c 7d 9s Jd 4c");
@@ -136,7 +136,7 @@ public class GameTest {
         canvas.paint(screen.getGraphics());
         final int learned = GameLoop.seats[3].pairCounts[11][11];
         GameLoop.showdown();
-        assertEquals(590, GameLoop.seats[0].getTricksLeft());
+        assertEquals(590, GameLoop.seats[0].getChips());
         assertEquals(learned + 1, GameLoop.seats[3].pairCounts[11][11]);
 
         canvas.paint(screen.getGraphics());
@@ -150,31 +150,31 @@ public class GameTest {
 
         for (int i = 0; i < 4; i++) {
             GameLoop.seats[i].reset();
-            GameLoop.seats[i].setTricksLeft(500);
+            GameLoop.seats[i].setChips(500);
         }
         give(0, "Ks Kh Ac Qd Jc Td 4c");
         give(1, "2s 3h Ac Qd Jc Td 4c");
         give(2, "Kd 5h Ac Qd Jc Td 4c");
         GameLoop.pot = 91;
         GameLoop.showdown();
-        assertEquals(546, GameLoop.seats[0].getTricksLeft());
-        assertEquals(500, GameLoop.seats[1].getTricksLeft());
-        assertEquals(545, GameLoop.seats[2].getTricksLeft());
+        assertEquals(546, GameLoop.seats[0].getChips());
+        assertEquals(500, GameLoop.seats[1].getChips());
+        assertEquals(545, GameLoop.seats[2].getChips());
     }
 
     @Test
     public void chipsAndNamesSurviveARestart() throws InterruptedException {
-        GameLoop.seats[1].setTricksLeft(123);
+        GameLoop.seats[1].setChips(123);
         GloftMP3D.instance.destroyApp(true);
-        GameLoop.seats[1].setTricksLeft(0);
+        GameLoop.seats[1].setChips(0);
         GloftMP3D.gameLoop = null;
         GloftMP3D.instance.startApp();
         canvas = GloftMP3D.gameLoop;
         canvas.pause();
         Thread.sleep(100);
-        assertEquals(123, GameLoop.seats[1].getTricksLeft());
-        assertEquals(500, GameLoop.seats[0].getTricksLeft());
-        assertEquals(GameLoop.getText(0), GameLoop.seats[0].deckName);
-        assertEquals(GameLoop.getText(GameLoop.nameTextIds[2]), GameLoop.seats[2].deckName);
+        assertEquals(123, GameLoop.seats[1].getChips());
+        assertEquals(500, GameLoop.seats[0].getChips());
+        assertEquals(GameLoop.getText(0), GameLoop.seats[0].name);
+        assertEquals(GameLoop.getText(GameLoop.nameTextIds[2]), GameLoop.seats[2].name);
     }
 }

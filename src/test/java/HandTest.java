@@ -72,17 +72,17 @@ public class HandTest {
         final BridgeCardPlayer player = new BridgeCardPlayer("p", 0, false);
         dealt(player, "As Ah").buildPlayTable();
         player.evaluateLines();
-        assertTrue("aces: " + player.resultTricks, player.resultTricks >= 85);
+        assertTrue("aces: " + player.winPercent, player.winPercent >= 85);
         dealt(player, "7s 2h Ad Kd Qd").buildPlayTable();
         player.evaluateLines();
-        assertTrue("seven high: " + player.resultTricks, player.resultTricks < 30);
+        assertTrue("seven high: " + player.winPercent, player.winPercent < 30);
     }
 
     @Test
     public void computerSeatsTakeAFreshStyleEachHandAndSometimesBluffOrSlowPlay() {
         GameLoop.random = new Random(3);
         final BridgeCardPlayer seat = new BridgeCardPlayer("c", 6, true);
-        seat.setTricksLeft(500);
+        seat.setChips(500);
         final boolean[] styles = new boolean[5];
         int bluffs = 0;
         int slowPlays = 0;
