@@ -7,7 +7,7 @@ public final class BridgeCardPlayer
         isDoubled = false;
         isVulnerable = false;
         isFolded = false;
-        lastShape = 0;
+        handCategory = 0;
         betTarget = 0;
         chipsTaken = 0;
         chipsTakenCopy = 0;
@@ -103,7 +103,7 @@ public final class BridgeCardPlayer
     public final void computeShape()
     {
         // The cast keeps only the low 8 bits of the evaluation.
-        lastShape = (byte)GameLoop.evaluateHand(suitHoldings, playedCounts, discardCounts, suitLengths);
+        handCategory = (byte)GameLoop.evaluateHand(suitHoldings, kickers, rankShape, suitLengths);
     }
 
     public final void setChips(int k)
@@ -176,15 +176,15 @@ public final class BridgeCardPlayer
 
     final void reset()
     {
-        lastShape = 0;
+        handCategory = 0;
         spotRanks[0] = -1;
         spotSuits[0] = -1;
         spotRanks[1] = -1;
         spotSuits[1] = -1;
         for (int k = 0; k < 5; k++)
         {
-            playedCounts[k] = 0;
-            discardCounts[k] = 0;
+            kickers[k] = 0;
+            rankShape[k] = 0;
         }
         suitHoldings[0] = 0;
         suitHoldings[1] = 0;
@@ -258,7 +258,7 @@ public final class BridgeCardPlayer
         for (int i = 0; i < 4; i++)
             s1[i] = 0;
         final int r[] = new int[5];
-        final short vec = GameLoop.evaluateHand(suitHoldings, playedCounts, discardCounts, suitLengths);
+        final short vec = GameLoop.evaluateHand(suitHoldings, kickers, rankShape, suitLengths);
         final int label[][] = new int[4][4];
         final int count[] = new int[4];
         for (int i = 0; i < 4; i++)
@@ -313,7 +313,7 @@ public final class BridgeCardPlayer
                                 // A byte widens to int with sign extension, so a stored value of
                                 // 128..255 reads back negative.
                                 r[4] = minimaxHighBits[i * 13 + j][k * 13 + l];
-                                if ((tricks = GameLoop.compareKickers(playedCounts, r, vec)) < 0)
+                                if ((tricks = GameLoop.compareKickers(kickers, r, vec)) < 0)
                                 {
                                     res = 0;
                                 } else if (tricks > 0)
@@ -374,7 +374,7 @@ public final class BridgeCardPlayer
         final short s1[] = new short[4];
         final int r[] = new int[5];
         final short s2[] = new short[4];
-        final short vec = GameLoop.evaluateHand(suitHoldings, playedCounts, discardCounts, suitLengths);
+        final short vec = GameLoop.evaluateHand(suitHoldings, kickers, rankShape, suitLengths);
         final int p[][] = new int[4][4];
         final int count[] = new int[4];
         for (int i = 0; i < 4; i++)
@@ -449,7 +449,7 @@ public final class BridgeCardPlayer
                                     r[2] = minimaxMidBits[i * 13 + j][k * 13 + l] & 15;
                                     r[3] = (minimaxMidBits[i * 13 + j][k * 13 + l] & 240) >> 4;
                                     r[4] = minimaxHighBits[i * 13 + j][k * 13 + l];
-                                    res = (tricks = GameLoop.compareKickers(playedCounts, r, vec)) < 0 ? 0 : (tricks > 0 ? 2 : 1);
+                                    res = (tricks = GameLoop.compareKickers(kickers, r, vec)) < 0 ? 0 : (tricks > 0 ? 2 : 1);
                                 }
                                 // Each outcome is weighted by the pair's current value rather than
                                 // by a flat 1024.
@@ -641,7 +641,7 @@ public final class BridgeCardPlayer
         updateFlags(partnerLength, partnerTricks, oppsTricks, who, partnerActive, favored);
         final boolean flag = w > 0;
         final boolean win = oppsTricks >= chips;
-        if (who != 1 && estimate < 819 && win && lastShape <= 1 && !hasSequence && !hasHonorRun)
+        if (who != 1 && estimate < 819 && win && handCategory <= 1 && !hasSequence && !hasHonorRun)
             return !partnerActive ? (short)1 : (short)3;
         if ((decisionFlags & 0x40) != 0)
             return playFallback(partnerActive);
@@ -998,12 +998,12 @@ public final class BridgeCardPlayer
     static byte[][] minimaxHighBits = new byte[52][52];
     public int lastBidLevel;
     public boolean isComputer;
-    public byte lastShape;
-    public int[] playedCounts = new int[5];
+    public byte handCategory;
+    public int[] kickers = new int[5];
     protected int chips;
     protected short[] suitHoldings = new short[4];
     public byte[] suitLengths = new byte[4];
-    public short[] discardCounts = new short[5];
+    public short[] rankShape = new short[5];
     public int lastRequest;
     private boolean finessed;
 }

@@ -392,7 +392,7 @@ public final class GameLoop extends Canvas implements Runnable {
             if (seats[i].isFolded)
                 continue;
             seats[i].computeShape();
-            if (best < 0 || seats[i].lastShape > seats[best].lastShape || (seats[i].lastShape == seats[best].lastShape && compareKickers(seats[i].playedCounts, seats[best].playedCounts, seats[i].lastShape) < 0))
+            if (best < 0 || seats[i].handCategory > seats[best].handCategory || (seats[i].handCategory == seats[best].handCategory && compareKickers(seats[i].kickers, seats[best].kickers, seats[i].handCategory) < 0))
                 best = i;
         }
         final boolean[] won = new boolean[SEATS];
@@ -400,7 +400,7 @@ public final class GameLoop extends Canvas implements Runnable {
         for (int i = 0; i < SEATS; i++) {
             if (seats[i].isFolded)
                 continue;
-            if (seats[i].lastShape == seats[best].lastShape && compareKickers(seats[i].playedCounts, seats[best].playedCounts, seats[i].lastShape) == 0) {
+            if (seats[i].handCategory == seats[best].handCategory && compareKickers(seats[i].kickers, seats[best].kickers, seats[i].handCategory) == 0) {
                 won[i] = true;
                 n++;
             }
