@@ -670,7 +670,7 @@ public final class BridgeCardPlayer
         final int k = Math.abs(GameLoop.random.nextInt()) % mod;
         if (k < s4)
         {
-            return who != 4 || score >= p5 ? playFallback(partnerActive) : (short)playEndgame(partnerActive, oppsTricks, who, partnerTricks, w, thirteen);
+            return who != 4 || score >= p5 ? playFallback(partnerActive) : playEndgame(partnerActive, oppsTricks, who, partnerTricks, w, thirteen);
         } else if (k < s5)
         {
             // The duck band (s8 - s7) is halved for each step of w above 1. Example: 35 at w = 2
@@ -770,7 +770,7 @@ public final class BridgeCardPlayer
 
     private short playEndgame(final boolean partnerActive, final int partnerLength, final int who, final int partnerTricks, final int w, final boolean thirteen)
     {
-        return partnerActive ? (short)3 : decisionFlags == 16 ? (short)1 : (short)playByRank(partnerLength, who, partnerTricks, w, thirteen);
+        return partnerActive ? (short)3 : decisionFlags == 16 ? (short)1 : playByRank(partnerLength, who, partnerTricks, w, thirteen);
     }
 
     private short playByRank(final int partnerLength, final int who, final int partnerTricks, final int w, final boolean thirteen)

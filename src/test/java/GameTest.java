@@ -31,8 +31,8 @@ public class GameTest {
         GameLoop.random = new Random(5);
         GameLoop.dealer.setTimeOverride(100);
         GameLoop.phase = GameLoop.PHASE_WAIT;
-        for (int i = 0; i < 4; i++)
-            GameLoop.seats[i].setChips(500);
+        for (int i = 0; i < GameLoop.SEATS; i++)
+            GameLoop.seats[i].setChips(GameLoop.START_CHIPS);
     }
 
     /** Steps until the player's turn or the end of the hand. */
@@ -55,7 +55,7 @@ public class GameTest {
 
     static int chips() {
         int sum = GameLoop.pot;
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < GameLoop.SEATS; i++)
             sum += GameLoop.seats[i].getChips();
         return sum;
     }
@@ -72,17 +72,17 @@ public class GameTest {
     public void fireDealsAHandThatIsBetAndPaidAndTheButtonMovesOn() {
         final int button = GameLoop.button;
         press(Canvas.KEY_NUM5);
-        assertEquals((button + 1) % 4, GameLoop.button);
+        assertEquals((button + 1) % GameLoop.SEATS, GameLoop.button);
         assertEquals(15, GameLoop.pot);
         play();
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < GameLoop.SEATS; i++)
             assertTrue(GameLoop.seats[i].spotRanks[1] >= 0);
         callToTheEnd();
         assertEquals(0, GameLoop.pot);
         assertEquals(2000, chips());
         assertTrue(GameLoop.winner >= 0);
         press(Canvas.KEY_NUM5);
-        assertEquals((button + 2) % 4, GameLoop.button);
+        assertEquals((button + 2) % GameLoop.SEATS, GameLoop.button);
     }
 
     @Test
@@ -101,7 +101,7 @@ public class GameTest {
 
     @Test
     public void seatsAllInGetTheWholeBoardDealtAndShowDown() {
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < GameLoop.SEATS; i++)
             GameLoop.seats[i].setChips(5);
         press(Canvas.KEY_NUM5);
         callToTheEnd();
@@ -125,7 +125,7 @@ public class GameTest {
 
     @Test
     public void theShowdownPaysTheBestHandSplitsTiesAndPlaysTheWinEffect() {
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < GameLoop.SEATS; i++)
             GameLoop.seats[i].reset();
         GameLoop.seats[3].isFolded = true;
         give(0, "Ks Kh 2c 7d 9s Jd 4c");
@@ -148,7 +148,7 @@ public class GameTest {
             GameLoop.winEffect.update();
         assertFalse(GameLoop.winEffect.active);
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < GameLoop.SEATS; i++) {
             GameLoop.seats[i].reset();
             GameLoop.seats[i].setChips(500);
         }
